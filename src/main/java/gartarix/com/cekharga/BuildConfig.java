@@ -1,0 +1,5 @@
+package gartarix.com.cekharga;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

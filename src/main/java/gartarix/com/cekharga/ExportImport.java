@@ -1,0 +1,221 @@
+package gartarix.com.cekharga;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+
+public class ExportImport extends Activity {
+	SQLiteDatabase dba;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.export_import);
+		
+		Button export = (Button) findViewById(R.id.bt_export);
+		Button imports = (Button) findViewById(R.id.bt_import);
+		
+		export.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				DBAdapter dbs = new DBAdapter(ExportImport.this);
+				dbs.open();
+				String data = dbs.getTotalDatainDB();
+				dbs.close();
+				// Export runs only when the table is non-empty.
+				if(data.equals("0")){
+					Toast.makeText(getApplicationContext(), "Maaf, Tidak ada Data", Toast.LENGTH_SHORT).show();
+				}else{
+				popup("Export Data","Data Akan Disimpan di Folder Downloads. Lanjutkan?");
+				}
+			}
+		});
+		imports.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				importFiles();
+			}
+		});
+
+	}
+	public void importFiles(){
+		File exportDirs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		File file = new File(exportDirs, "DataCekHarga.csv");
+		if(file.exists()){			
+			try {
+				FileInputStream fileInputStream = new FileInputStream(file);
+				BufferedReader reader = new BufferedReader(
+				        new InputStreamReader(fileInputStream));
+				String line;
+				// Import reads fields 0 to 4 in the same order export writes them. Any field after
+				// the fifth is ignored.
+				while ((line= reader.readLine())!= null) {
+					 String[] rowData = line.split(",");
+					 String val1 = rowData[0];
+					 String val2 = rowData[1];
+					 String val3 = rowData[2];
+					 String val4 = rowData[3];
+					 String val5 = rowData[4];
+					 DBAdapter dbs = new DBAdapter(ExportImport.this);
+					 dbs.open();
+					 // A separate adapter is opened and closed for each line to count rows with
+					 // this barcode.
+					 String data = dbs.getTotalData(val1);
+					 dbs.close();
+					 // only barcodes not yet in the database are inserted
+					 if(data.equals("0")){
+						 MasukkanDataQuestion(val1, val2, val3, val4, val5);						 
+					 }else if(data.equals("1")){
+						 
+					 }
+					 
+				}  
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}catch (IOException e) {
+				e.printStackTrace();
+			}
+			// This toast is shown after the loop even when an IOException was caught.
+			Toast.makeText(getApplicationContext(), "Data Telah Di Import", Toast.LENGTH_SHORT).show();
+		}
+		else{
+			new AlertDialog.Builder(this)
+	        .setIcon(R.drawable.ic_launcher)
+	        .setTitle("File Tidak Ada")
+	        .setMessage("Copy dan Letakkan file -DataCekHarga.csv- di Folder Download.")
+	        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+	            public void onClick(DialogInterface dialog, int whichButton) {
+
+	                Toast.makeText(getApplicationContext(), "Import Gagal", Toast.LENGTH_SHORT).show();
+	            }
+	        })
+	        .show();
+		}		
+	}
+	/**
+	 * The parameters map by position: formatHarga1 goes to harga_beli, harga1 to harga_jual_ecer
+	 * and harga2 to harga_jual_kulak. An exception becomes a toast, so the import loop continues
+	 * with the next line.
+	 */
+	public void MasukkanDataQuestion(String kode, String namaBarang, String formatHarga1, String harga1, String harga2){
+		try{
+			 
+			 DBAdapter entry = new DBAdapter(ExportImport.this);
+			 entry.open();
+			 entry.masukkanHarga(kode, namaBarang, formatHarga1, harga1, harga2);
+			 entry.close();
+		}catch(Exception x){
+			String error=x.toString();
+			Toast.makeText(ExportImport.this, error, Toast.LENGTH_SHORT).show();
+		}
+	}	
+	/**
+	 * Returns true only when storage is mounted and the write completed. popup() ignores the
+	 * result.
+	 */
+	public boolean exportDatabase(){
+		 String state = Environment.getExternalStorageState();
+		  if (Environment.MEDIA_MOUNTED.equals(state)){
+		   //We use the Download directory for saving our .csv file.
+		   File exportDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		   PrintWriter printWriter =null;
+		   if (!exportDir.exists()){
+		    exportDir.mkdirs();
+		   }
+		   try{
+		       // Opens the same "DBHarga" file that DBAdapter uses, but directly rather than
+		       // through DBAdapter.
+		       dba = openOrCreateDatabase("DBHarga",SQLiteDatabase.CREATE_IF_NECESSARY,null);
+		   }
+		   catch (SQLException e){
+		       Log.d("Error","Error while Opening Database");
+		       e.printStackTrace();
+		   }
+		   Cursor c = dba.rawQuery("SELECT * FROM tb_harga", null);
+		 try{
+		   //file path
+		   File file = new File(exportDir, "DataCekHarga.csv");
+		   // FileWriter truncates an existing file, so each export replaces the previous one
+		   // instead of appending to it.
+		   file.createNewFile();
+		   printWriter = new PrintWriter(new FileWriter(file));
+		   c.moveToFirst();
+		   while(!c.isAfterLast())
+		   {
+            // Column 0 (_id) is skipped, so each line holds five fields. For example, the row (3,
+            // "899", "Gula", "10000", "12000", "11000") is written as 899,Gula,10000,12000,11000.
+            String data = c.getString(1)+","+c.getString(2)+","+c.getString(3)+","+c.getString(4)+","+c.getString(5);
+		    printWriter.println(data);
+		    c.moveToNext();
+		   }
+		   c.close();
+		 }catch (Exception exc)
+		  {
+		   return false;
+		  }
+		 finally{
+		      if(printWriter!=null) printWriter.close();  
+		     }
+		 dba.close();
+		 return true;
+		  }
+		 return false;  
+		}
+	
+	public void popup(String title, String pesan){
+		AlertDialog.Builder alert = new AlertDialog.Builder(this)
+		.setIcon(R.drawable.ic_launcher)
+		.setTitle(title)
+		.setMessage(pesan)
+		.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+            	exportDatabase();
+            }
+        })
+		.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+
+                Toast.makeText(getApplicationContext(), "Cancel", Toast.LENGTH_SHORT).show();
+            }
+        })
+       ;
+		alert.show();
+	}
+	public void openFolder(){
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);  
+		Uri uri = Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString());  
+
+		intent.setDataAndType(uri, "text/csv");  
+		startActivity(Intent.createChooser(intent, "Open folder")); 
+	}
+	 /**
+	  * MenuUtama finishes itself when it opens this screen, so Back has to start it again.
+	  */
+	 @Override
+		public void onBackPressed() {
+			Intent intent = new Intent(this, MenuUtama.class);
+			startActivity(intent);
+			finish();
+		}
+}

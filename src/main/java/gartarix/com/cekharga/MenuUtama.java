@@ -1,0 +1,54 @@
+package gartarix.com.cekharga;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+public class MenuUtama extends Activity implements View.OnClickListener {
+	ImageView add,update,view,export;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.menu_utama);
+		
+		add = (ImageView) findViewById(R.id.add);
+		view = (ImageView) findViewById(R.id.view);
+		update = (ImageView) findViewById(R.id.update);
+		export = (ImageView) findViewById(R.id.img_export_import);
+		
+		add.setOnClickListener(this);
+		view.setOnClickListener(this);
+		update.setOnClickListener(this);
+		export.setOnClickListener(this);
+	}
+	@Override
+	public void onClick(View v) {
+		// Clicks from any view id not listed here do nothing.
+		switch (v.getId()) {
+		case R.id.add:
+			Intent i = new Intent(this, TambahBarang.class);
+			startActivity(i);
+			// finish() removes the menu from the back stack. Each destination has to restart
+			// MenuUtama on Back, as ExportImport.onBackPressed does.
+			finish();
+			break;
+		case R.id.view:
+			Intent fHarga = new Intent(this, LihatHarga.class);
+			startActivity(fHarga);
+			finish();
+			break;
+		case R.id.update:
+			Intent lHarga = new Intent(this, UpdateHarga.class);
+			startActivity(lHarga);
+			finish();
+			break;
+		case R.id.img_export_import:
+			Intent impimp = new Intent(this, ExportImport.class);
+			startActivity(impimp);
+			finish();
+			break;
+		}		
+	}
+}

@@ -105,6 +105,7 @@ public class DBAdapter {
 		String[] columns = new String[] {KEY_ID, KEY_BARCODE, KEY_NAMA_BARANG, KEY_HARGA_BELI, KEY_HARGA_JUAL_ECER, KEY_HARGA_JUAL_KULAK};
 		Cursor c = myDb.query(DATABASE_TABLE_HARGA, columns, KEY_BARCODE + " = ?", new String[] {kode}, null, null, null);
 		String result = Integer.toString(c.getCount());
+		c.close();
 		return result;
 	}
 	/**
@@ -114,6 +115,7 @@ public class DBAdapter {
 		String[] columns = new String[] {KEY_ID, KEY_BARCODE, KEY_NAMA_BARANG, KEY_HARGA_BELI, KEY_HARGA_JUAL_ECER, KEY_HARGA_JUAL_KULAK};
 		Cursor c = myDb.query(DATABASE_TABLE_HARGA, columns, null, null, null, null, null);
 		String result = Integer.toString(c.getCount());
+		c.close();
 		return result;
 	}
 }

@@ -69,9 +69,14 @@ public class ExportImport extends Activity {
 				        new InputStreamReader(fileInputStream));
 				String line;
 				// Import reads fields 0 to 4 in the same order export writes them. Any field after
-				// the fifth is ignored.
+				// the fifth is ignored, and a line with fewer fields is skipped. Commas inside quotes
+				// do not split, and the quotes that kolom() adds are removed.
 				while ((line= reader.readLine())!= null) {
-					 String[] rowData = line.split(",");
+					 String[] rowData = line.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", -1);
+					 if (rowData.length < 5) continue;
+					 for (int i = 0; i < rowData.length; i++)
+						 if (rowData[i].length() > 1 && rowData[i].startsWith("\"") && rowData[i].endsWith("\""))
+							 rowData[i] = rowData[i].substring(1, rowData[i].length() - 1).replace("\"\"", "\"");
 					 String val1 = rowData[0];
 					 String val2 = rowData[1];
 					 String val3 = rowData[2];
@@ -91,12 +96,17 @@ public class ExportImport extends Activity {
 					 }
 					 
 				}  
+				reader.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Import Gagal", Toast.LENGTH_SHORT).show();
+				return;
 			}catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Import Gagal", Toast.LENGTH_SHORT).show();
+				return;
 			}
-			// This toast is shown after the loop even when an IOException was caught.
+			// Shown only when the whole file was read.
 			Toast.makeText(getApplicationContext(), "Data Telah Di Import", Toast.LENGTH_SHORT).show();
 		}
 		else{
@@ -131,8 +141,8 @@ public class ExportImport extends Activity {
 		}
 	}	
 	/**
-	 * Returns true only when storage is mounted and the write completed. popup() ignores the
-	 * result.
+	 * Returns true only when storage is mounted and the write completed. popup() shows "Export
+	 * Gagal" for false.
 	 */
 	public boolean exportDatabase(){
 		 String state = Environment.getExternalStorageState();
@@ -165,23 +175,30 @@ public class ExportImport extends Activity {
 		   {
             // Column 0 (_id) is skipped, so each line holds five fields. For example, the row (3,
             // "899", "Gula", "10000", "12000", "11000") is written as 899,Gula,10000,12000,11000.
-            String data = c.getString(1)+","+c.getString(2)+","+c.getString(3)+","+c.getString(4)+","+c.getString(5);
+            String data = kolom(c.getString(1))+","+kolom(c.getString(2))+","+kolom(c.getString(3))+","+kolom(c.getString(4))+","+kolom(c.getString(5));
 		    printWriter.println(data);
 		    c.moveToNext();
 		   }
-		   c.close();
 		 }catch (Exception exc)
 		  {
 		   return false;
 		  }
 		 finally{
 		      if(printWriter!=null) printWriter.close();  
+		      c.close();
+		      dba.close();
 		     }
-		 dba.close();
 		 return true;
 		  }
 		 return false;  
 		}
+	/**
+	 * Quotes a field that holds a comma or a quote, as spreadsheets do, so importFiles reads it
+	 * back whole.
+	 */
+	private static String kolom(String nilai) {
+		return nilai.contains(",") || nilai.contains("\"") ? "\"" + nilai.replace("\"", "\"\"") + "\"" : nilai;
+	}
 	
 	public void popup(String title, String pesan){
 		AlertDialog.Builder alert = new AlertDialog.Builder(this)
@@ -190,7 +207,8 @@ public class ExportImport extends Activity {
 		.setMessage(pesan)
 		.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-            	exportDatabase();
+            	if (!exportDatabase())
+            		Toast.makeText(getApplicationContext(), "Export Gagal", Toast.LENGTH_SHORT).show();
             }
         })
 		.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -2,8 +2,10 @@ package gartarix.com.cekharga;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.SQLException;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -39,7 +41,11 @@ public class TambahBarang extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-                startActivityForResult(intent, 0);
+                try {
+                    startActivityForResult(intent, 0);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), "Aplikasi Scanner Tidak Ada", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -103,24 +109,29 @@ public class TambahBarang extends Activity {
     }
 
     /**
-     * Inserts one item, then clears every field so the next item starts from an empty form.
+     * Inserts one item, then clears every field so the next item starts from an empty form. A failed
+     * insert shows the error and keeps the fields.
      */
     public void MasukkanHarga(String kode, String nama, String hargabeli, String harga_jualecer, String harga_jualkulak)
     {
 
+        DBAdapter entry = new DBAdapter(this);
         try
         {
-            DBAdapter entry = new DBAdapter(this);
-
             entry.open();
-            entry.masukkanHarga(kode, nama, hargabeli, harga_jualecer, harga_jualkulak);
-            entry.close();
+            if (entry.masukkanHarga(kode, nama, hargabeli, harga_jualecer, harga_jualkulak) == -1)
+                throw new SQLException("Barang Gagal Disimpan");
 
         }
         catch (Exception x)
         {
             String error = x.toString();
             Toast.makeText(TambahBarang.this, error, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        finally
+        {
+            entry.close();
         }
 
         Toast.makeText(TambahBarang.this, "Barang Tersimpan", Toast.LENGTH_SHORT).show();

@@ -2,6 +2,7 @@ package gartarix.com.cekharga;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -62,7 +63,11 @@ public class UpdateHarga extends Activity{
             public void onClick(View v) {
                 // Request code 0 must match the check in onActivityResult.
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-                startActivityForResult(intent, 0);
+                try {
+                    startActivityForResult(intent, 0);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), "Aplikasi Scanner Tidak Ada", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -153,23 +158,28 @@ public class UpdateHarga extends Activity{
     }
 
     /**
-     * Writes the form values for the item keyed by kode, then clears the form.
+     * Writes the form values for the item keyed by kode, then clears the form. When no row has that
+     * code, or the update fails, the error is shown and the form is kept.
      */
     public void UpdateHargaBarang(String kode, String nama, String hargabeli, String harga_jualecer, String harga_jualkulak){
 
+        DBAdapter entry = new DBAdapter(this);
         try
         {
-            DBAdapter entry = new DBAdapter(this);
-
             entry.open();
-            entry.updateHarga(kode, nama, hargabeli, harga_jualecer, harga_jualkulak);
-            entry.close();
+            if (entry.updateHarga(kode, nama, hargabeli, harga_jualecer, harga_jualkulak) == 0)
+                throw new SQLException("Barang Tidak Ada");
 
         }
         catch (Exception x)
         {
             String error = x.toString();
             Toast.makeText(UpdateHarga.this, error, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        finally
+        {
+            entry.close();
         }
 
         Toast.makeText(UpdateHarga.this, "Barang Telah Di Update", Toast.LENGTH_SHORT).show();

@@ -64,6 +64,10 @@ public class CekHargaTest {
         TambahBarang layar = Robolectric.buildActivity(TambahBarang.class).setup().get();
         layar.findViewById(R.id.simpan).performClick();
         assertEquals("Silahkan Scan Barang", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        layar.findViewById(R.id.barcode).performClick();
+        assertEquals("Aplikasi Scanner Tidak Ada", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         scan(layar, "899");
         isi(layar, R.id.nama_barang, "Gula");
@@ -78,6 +82,16 @@ public class CekHargaTest {
         scan(layar, "899");
         jawabYa("Barang Sudah Ada");
         assertEquals(LihatHarga.class.getName(), dimulai(layar));
+
+        RuntimeEnvironment.getApplication().openOrCreateDatabase("DBHarga", 0, null).execSQL("DROP TABLE tb_harga");
+        layar = Robolectric.buildActivity(TambahBarang.class).setup().get();
+        isi(layar, R.id.barcode, "777");
+        isi(layar, R.id.nama_barang, "Teh");
+        isi(layar, R.id.harga_beli, "4000");
+        isi(layar, R.id.harga_jual_ecer, "5000");
+        isi(layar, R.id.harga_jual_kulak, "4500");
+        layar.findViewById(R.id.simpan).performClick();
+        assertEquals("777", teks(layar, R.id.barcode));
     }
 
     @Test
@@ -91,6 +105,12 @@ public class CekHargaTest {
         assertEquals("Barang Telah Di Update", ShadowToast.getTextOfLatestToast());
         scan(layar, "899");
         assertEquals("10500", teks(layar, R.id.harga_beli));
+
+        scan(layar, "123");
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        isi(layar, R.id.harga_beli, "500");
+        layar.findViewById(R.id.simpan).performClick();
+        assertEquals("500", teks(layar, R.id.harga_beli));
 
         scan(layar, "123");
         jawabYa("Barang Tidak Ada");
@@ -129,15 +149,22 @@ public class CekHargaTest {
         layar.findViewById(R.id.bt_import).performClick();
         assertEquals("File Tidak Ada", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
+        csv().mkdirs();
+        layar.findViewById(R.id.bt_import).performClick();
+        assertEquals("Import Gagal", ShadowToast.getTextOfLatestToast());
+        csv().delete();
+
         simpan("899", "Gula", "10000", "12000", "11000");
-        csv().getParentFile().mkdirs();
         try (FileWriter tulis = new FileWriter(csv())) {
-            tulis.write("899,Gula Baru,1,2,3\n777,Teh,4000,5000,4500\n");
+            tulis.write("899,Gula Baru,1,2,3\n\n777,Teh,4000,5000,4500\n555,\"Gula, Pasir\",1,2,\n");
         }
         layar.findViewById(R.id.bt_import).performClick();
         assertEquals("Data Telah Di Import", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", jumlah("899"));
-        assertEquals("1", jumlah("777"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        layar.findViewById(R.id.bt_export).performClick();
+        jawabYa("Export Data");
+        assertEquals(Arrays.asList("899,Gula,10000,12000,11000", "777,Teh,4000,5000,4500", "555,\"Gula, Pasir\",1,2,"),
+                Files.readAllLines(csv().toPath()));
     }
 
     /** Taps the barcode field and hands the code back as the outside scanner app would. */

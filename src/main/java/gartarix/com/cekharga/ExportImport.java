@@ -31,8 +31,8 @@ public class ExportImport extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.export_import);
 		
-		Button export = (Button) findViewById(R.id.bt_export);
-		Button imports = (Button) findViewById(R.id.bt_import);
+		Button export = findViewById(R.id.bt_export);
+		Button imports = findViewById(R.id.bt_import);
 		
 		export.setOnClickListener(new View.OnClickListener() {
 			

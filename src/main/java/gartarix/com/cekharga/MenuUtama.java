@@ -13,10 +13,10 @@ public class MenuUtama extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menu_utama);
 		
-		add = (ImageView) findViewById(R.id.add);
-		view = (ImageView) findViewById(R.id.view);
-		update = (ImageView) findViewById(R.id.update);
-		export = (ImageView) findViewById(R.id.img_export_import);
+		add = findViewById(R.id.add);
+		view = findViewById(R.id.view);
+		update = findViewById(R.id.update);
+		export = findViewById(R.id.img_export_import);
 		
 		add.setOnClickListener(this);
 		view.setOnClickListener(this);

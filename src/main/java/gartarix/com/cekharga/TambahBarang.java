@@ -27,12 +27,12 @@ public class TambahBarang extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tambah_barang);
 
-        barcode = (EditText)findViewById(R.id.barcode);
-        nama_barang = (EditText)findViewById(R.id.nama_barang);
-        harga_beli = (EditText)findViewById(R.id.harga_beli);
-        harga_jual_ecer = (EditText)findViewById(R.id.harga_jual_ecer);
-        harga_jual_kulak = (EditText)findViewById(R.id.harga_jual_kulak);
-        simpan = (LinearLayout)findViewById(R.id.simpan);
+        barcode = findViewById(R.id.barcode);
+        nama_barang = findViewById(R.id.nama_barang);
+        harga_beli = findViewById(R.id.harga_beli);
+        harga_jual_ecer = findViewById(R.id.harga_jual_ecer);
+        harga_jual_kulak = findViewById(R.id.harga_jual_kulak);
+        simpan = findViewById(R.id.simpan);
 
 
         // Tapping the barcode field starts the scanner rather than relying on typing. Request code

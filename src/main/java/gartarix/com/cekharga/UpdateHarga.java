@@ -33,13 +33,13 @@ public class UpdateHarga extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tambah_barang);
 
-        barcode = (EditText)findViewById(R.id.barcode);
-        nama_barang = (EditText)findViewById(R.id.nama_barang);
-        harga_beli = (EditText)findViewById(R.id.harga_beli);
-        harga_jual_ecer = (EditText)findViewById(R.id.harga_jual_ecer);
-        harga_jual_kulak = (EditText)findViewById(R.id.harga_jual_kulak);
-        simpan = (LinearLayout)findViewById(R.id.simpan);
-        tx_simpan = (TextView)findViewById(R.id.txt_simpan);
+        barcode = findViewById(R.id.barcode);
+        nama_barang = findViewById(R.id.nama_barang);
+        harga_beli = findViewById(R.id.harga_beli);
+        harga_jual_ecer = findViewById(R.id.harga_jual_ecer);
+        harga_jual_kulak = findViewById(R.id.harga_jual_kulak);
+        simpan = findViewById(R.id.simpan);
+        tx_simpan = findViewById(R.id.txt_simpan);
         // The layout is shared with TambahBarang, so only the button caption differs.
         tx_simpan.setText("Update");
 

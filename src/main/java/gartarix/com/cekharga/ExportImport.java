@@ -77,20 +77,15 @@ public class ExportImport extends Activity {
 					 for (int i = 0; i < rowData.length; i++)
 						 if (rowData[i].length() > 1 && rowData[i].startsWith("\"") && rowData[i].endsWith("\""))
 							 rowData[i] = rowData[i].substring(1, rowData[i].length() - 1).replace("\"\"", "\"");
-					 String val1 = rowData[0];
-					 String val2 = rowData[1];
-					 String val3 = rowData[2];
-					 String val4 = rowData[3];
-					 String val5 = rowData[4];
 					 DBAdapter dbs = new DBAdapter(ExportImport.this);
 					 dbs.open();
 					 // A separate adapter is opened and closed for each line to count rows with
 					 // this barcode.
-					 String data = dbs.getTotalData(val1);
+					 String data = dbs.getTotalData(rowData[0]);
 					 dbs.close();
 					 // only barcodes not yet in the database are inserted
 					 if(data.equals("0")){
-						 MasukkanDataQuestion(val1, val2, val3, val4, val5);						 
+						 MasukkanData(rowData[0], rowData[1], rowData[2], rowData[3], rowData[4]);						 
 					 }else if(data.equals("1")){
 						 
 					 }
@@ -124,16 +119,14 @@ public class ExportImport extends Activity {
 		}		
 	}
 	/**
-	 * The parameters map by position: formatHarga1 goes to harga_beli, harga1 to harga_jual_ecer
-	 * and harga2 to harga_jual_kulak. An exception becomes a toast, so the import loop continues
-	 * with the next line.
+	 * An exception becomes a toast, so the import loop continues with the next line.
 	 */
-	public void MasukkanDataQuestion(String kode, String namaBarang, String formatHarga1, String harga1, String harga2){
+	public void MasukkanData(String kode, String namaBarang, String hargaBeli, String hargaJualEcer, String hargaJualKulak){
 		try{
 			 
 			 DBAdapter entry = new DBAdapter(ExportImport.this);
 			 entry.open();
-			 entry.masukkanHarga(kode, namaBarang, formatHarga1, harga1, harga2);
+			 entry.masukkanHarga(kode, namaBarang, hargaBeli, hargaJualEcer, hargaJualKulak);
 			 entry.close();
 		}catch(Exception x){
 			String error=x.toString();

@@ -129,8 +129,7 @@ public class ExportImport extends Activity {
 			 entry.masukkanHarga(kode, namaBarang, hargaBeli, hargaJualEcer, hargaJualKulak);
 			 entry.close();
 		}catch(Exception x){
-			String error=x.toString();
-			Toast.makeText(ExportImport.this, error, Toast.LENGTH_SHORT).show();
+			Toast.makeText(ExportImport.this, x.toString(), Toast.LENGTH_SHORT).show();
 		}
 	}	
 	/**
@@ -225,8 +224,7 @@ public class ExportImport extends Activity {
 	  */
 	 @Override
 		public void onBackPressed() {
-			Intent intent = new Intent(this, MenuUtama.class);
-			startActivity(intent);
+			startActivity(new Intent(this, MenuUtama.class));
 			finish();
 		}
 }

@@ -28,25 +28,21 @@ public class MenuUtama extends Activity implements View.OnClickListener {
 		// Clicks from any view id not listed here do nothing.
 		switch (v.getId()) {
 		case R.id.add:
-			Intent i = new Intent(this, TambahBarang.class);
-			startActivity(i);
+			startActivity(new Intent(this, TambahBarang.class));
 			// finish() removes the menu from the back stack. Each destination has to restart
 			// MenuUtama on Back, as ExportImport.onBackPressed does.
 			finish();
 			break;
 		case R.id.view:
-			Intent fHarga = new Intent(this, LihatHarga.class);
-			startActivity(fHarga);
+			startActivity(new Intent(this, LihatHarga.class));
 			finish();
 			break;
 		case R.id.update:
-			Intent lHarga = new Intent(this, UpdateHarga.class);
-			startActivity(lHarga);
+			startActivity(new Intent(this, UpdateHarga.class));
 			finish();
 			break;
 		case R.id.img_export_import:
-			Intent impimp = new Intent(this, ExportImport.class);
-			startActivity(impimp);
+			startActivity(new Intent(this, ExportImport.class));
 			finish();
 			break;
 		}		

@@ -125,8 +125,7 @@ public class TambahBarang extends Activity {
         }
         catch (Exception x)
         {
-            String error = x.toString();
-            Toast.makeText(TambahBarang.this, error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(TambahBarang.this, x.toString(), Toast.LENGTH_SHORT).show();
             return;
         }
         finally
@@ -155,8 +154,7 @@ public class TambahBarang extends Activity {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {
-                                        Intent intent = new Intent(TambahBarang.this, LihatHarga.class);
-                                        startActivity(intent);
+                                        startActivity(new Intent(TambahBarang.this, LihatHarga.class));
                                         finish();
                                     }
                                 })
@@ -174,8 +172,7 @@ public class TambahBarang extends Activity {
      */
     @Override
     public void onBackPressed() {
-        Intent backMain = new Intent(TambahBarang.this, MenuUtama.class);
-        startActivity(backMain);
+        startActivity(new Intent(TambahBarang.this, MenuUtama.class));
         finish();
     }
 }

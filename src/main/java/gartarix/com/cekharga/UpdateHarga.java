@@ -144,8 +144,7 @@ public class UpdateHarga extends Activity{
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {
-                                        Intent i = new Intent(UpdateHarga.this, TambahBarang.class);
-                                        startActivity(i);
+                                        startActivity(new Intent(UpdateHarga.this, TambahBarang.class));
                                         finish();
                                     }
                                 })
@@ -173,8 +172,7 @@ public class UpdateHarga extends Activity{
         }
         catch (Exception x)
         {
-            String error = x.toString();
-            Toast.makeText(UpdateHarga.this, error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(UpdateHarga.this, x.toString(), Toast.LENGTH_SHORT).show();
             return;
         }
         finally
@@ -196,8 +194,7 @@ public class UpdateHarga extends Activity{
      */
     @Override
     public void onBackPressed() {
-        Intent backMain = new Intent(UpdateHarga.this, MenuUtama.class);
-        startActivity(backMain);
+        startActivity(new Intent(UpdateHarga.this, MenuUtama.class));
         finish();
     }
 }

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -92,10 +91,6 @@ public class ExportImport extends Activity {
 					 
 				}  
 				reader.close();
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), "Import Gagal", Toast.LENGTH_SHORT).show();
-				return;
 			}catch (IOException e) {
 				e.printStackTrace();
 				Toast.makeText(getApplicationContext(), "Import Gagal", Toast.LENGTH_SHORT).show();
